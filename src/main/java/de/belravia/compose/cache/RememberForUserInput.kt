@@ -31,11 +31,12 @@ fun <T> rememberForUserInput(
     // one.
     return Pair(currentValue, remember(onValueChange) {
         { it: T ->
-            dirty = !equals(currentValue, it)
+            val changed = !equals(currentValue, it)
+            dirty = dirty || changed
             currentValue = it
             // Input equal to the local value is dropped, so onValueChange never receives a value
             // that matches what is already shown.
-            if (dirty) onValueChange(it)
+            if (changed) onValueChange(it)
         }
     })
 }
